@@ -185,6 +185,7 @@ public class LocalNotification {
         alarmSets.nNotifiacationId = nNotifiacationId;
         alarmSets.strContentTitle = strContentTitle;
         alarmSets.strContentText = strContentText;
+        alarmSets.bRepeatDaily = bRepeatDaily;
         persistAlarm(alarmSets);
         return NotificationHelper.getInstance(mCtx).addAlarm(alarmSets);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -182,6 +183,7 @@ public class DeviceInfo{
     public void initialize(Context context) {
         mContext        = context;
         if (context != null) {
+            context.registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             try {
                 mIsTablet       = DeviceInfo.isTabletDevice(context);
             } catch (Exception e) {
@@ -215,6 +217,7 @@ public class DeviceInfo{
             SharedPreferences.Editor editor = ((Activity)context).getPreferences(Activity.MODE_PRIVATE).edit();
             editor.putInt(SCREEN_ORIENTATION_PREF, mCurScreenOri);
             editor.commit();
+            context.unregisterReceiver(mBatInfoReceiver);
             if ((mCheckThread != null) && mCheckThread.isAlive()) {
                 mCheckThread.interrupt();
                 mCheckThread = null;
