@@ -91,13 +91,13 @@ public class LocalNotificationTest {
         return out;
     }
 
-    /** Moves this machine's local time of day to hour:minute through the default time zone. */
+    /** Moves the local time of day to the start of hour:minute through the default time zone. */
     private static void setLocalTime(int hour, int minute) {
-        long utcMinute = (System.currentTimeMillis() / 60000) % 1440;
-        long offset = ((hour * 60 + minute - utcMinute) % 1440 + 1440) % 1440;
-        if (offset > 720)
-            offset -= 1440;
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset * 60000), "test"));
+        long day = 24 * 3600 * 1000;
+        long offset = (((hour * 60 + minute) * 60000L - System.currentTimeMillis()) % day + day) % day;
+        if (offset > day / 2)
+            offset -= day;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
     /** Posts notification id at the current local time and tells whether it vibrates and sounds. */
