@@ -1,8 +1,8 @@
 package com.norvavan;
 
-import b.i.b_2;
+import androidx.multidex.MultiDexApplication;
 
-public class RBApplication extends b_2 {
+public class RBApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		// Only forwards to the superclass; nothing else runs at application start here.

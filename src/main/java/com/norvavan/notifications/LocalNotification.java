@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.antsgames.android.blast.R;
 
@@ -196,7 +196,7 @@ public class LocalNotification {
      */
     public boolean isNotificationsEnabled(boolean bShowDialogOnFailure) {
         if(mCtx==null) return false;
-        boolean ret = j_2.a(mCtx).a();
+        boolean ret = NotificationManagerCompat.from(mCtx).areNotificationsEnabled();
         if((!ret) && (bShowDialogOnFailure)) {
             Activity act = (Activity) mCtx;
             if(act != null) {

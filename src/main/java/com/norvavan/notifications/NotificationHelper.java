@@ -14,7 +14,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.norvavan.notifications.styles.DefaultStyler;
 import com.norvavan.notifications.styles.ENotificationType;
@@ -159,39 +159,39 @@ public class NotificationHelper
 
 		// On API 26 and later, this channel id must match the one registered in
 		// createNotificationChannel.
-		g_2.c_2 notificationBuilder = new g_2.c_2(context, context.getString(R.string.default_notification_channel_id));
-		notificationBuilder.d(R.drawable.small_icon);
-		notificationBuilder.a(icon);
-		notificationBuilder.b((CharSequence) notificationSettings.strContentTitle);
-		notificationBuilder.a((CharSequence) notificationSettings.strContentText);
-		notificationBuilder.a(true);
-		notificationBuilder.d(true);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getString(R.string.default_notification_channel_id));
+		notificationBuilder.setSmallIcon(R.drawable.small_icon);
+		notificationBuilder.setLargeIcon(icon);
+		notificationBuilder.setContentTitle(notificationSettings.strContentTitle);
+		notificationBuilder.setContentText(notificationSettings.strContentText);
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setOnlyAlertOnce(true);
 
 		// Caller-supplied intents take precedence. The defaults are built only when none is set,
 		// which is always the case after decoding, because these fields are transient.
 		if (notificationSettings.mClickNotifyIntent != null)
 		{
-			notificationBuilder.a(notificationSettings.mClickNotifyIntent);
+			notificationBuilder.setContentIntent(notificationSettings.mClickNotifyIntent);
 		}
 		else
 		{
 			PendingIntent clickIntent = getOnClickIntent(context, notificationSettings);
 			if (clickIntent != null)
 			{
-				notificationBuilder.a(clickIntent);
+				notificationBuilder.setContentIntent(clickIntent);
 			}
 		}
 
 		if (notificationSettings.mDeleteIntent != null)
 		{
-			notificationBuilder.b(notificationSettings.mDeleteIntent);
+			notificationBuilder.setDeleteIntent(notificationSettings.mDeleteIntent);
 		}
 		else
 		{
 			PendingIntent deleteIntent = getDeleteIntent(context, notificationSettings);
 			if (deleteIntent != null)
 			{
-				notificationBuilder.b(deleteIntent);
+				notificationBuilder.setDeleteIntent(deleteIntent);
 			}
 		}
 
@@ -204,18 +204,18 @@ public class NotificationHelper
 				// wait, vibrate, pause, vibrate (millis)
 				final long[] pattern = {0L, 100L, 200L, 300L};
 				
-				notificationBuilder.a(pattern);
-				notificationBuilder.a(5);
+				notificationBuilder.setVibrate(pattern);
+				notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 			}
 		}
-		notificationBuilder.b(NOTIFICATIONS_GROUP_ID);
-		notificationBuilder.b(notificationSettings.bGroupSummary);
+		notificationBuilder.setGroup(NOTIFICATIONS_GROUP_ID);
+		notificationBuilder.setGroupSummary(notificationSettings.bGroupSummary);
 		
 		// Styling goes onto the builder, but the custom view can only be attached after the
 		// Notification is built.
 		applyStyle(context, notificationBuilder, notificationSettings.mStyleSettings);
 		
-		Notification notification = notificationBuilder.a();
+		Notification notification = notificationBuilder.build();
 		
 		addRemoteView(context, notification, notificationSettings.mStyleSettings);
 
@@ -229,7 +229,7 @@ public class NotificationHelper
 		}
 	}
 
-	private void applyStyle(Context context, g_2.c_2 builder, INotificationStyleSettings styleSettings2)
+	private void applyStyle(Context context, NotificationCompat.Builder builder, INotificationStyleSettings styleSettings2)
 	{
 		if (styleSettings2 == null)
 		{

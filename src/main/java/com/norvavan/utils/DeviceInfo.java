@@ -22,7 +22,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import b.d.e.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import com.norvavan.IdfaHelper.IdfaGetter;
 import com.norvavan.utils.servertime.TimeServerNtp;
@@ -565,7 +565,7 @@ public class DeviceInfo{
         Context tContext=Cocos2dxActivity.getContext();
         if(tContext==null)
             return null;
-        if(PermissionHelper.checkSelfPermission(tContext, "android.permission.READ_PHONE_STATE") ==PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(tContext, "android.permission.READ_PHONE_STATE") ==PackageManager.PERMISSION_GRANTED)
         {
             return (TelephonyManager)tContext.getSystemService("phone");
         }else{

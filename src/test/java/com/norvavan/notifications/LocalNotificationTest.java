@@ -1,7 +1,6 @@
 package com.norvavan.notifications;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,17 +100,14 @@ public class LocalNotificationTest {
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
-    /** Posts notification id at the current local time and tells whether it vibrates and sounds. */
-    private boolean alerts(int id) throws Exception {
-        notifications.addNotify("quiet?", 0, id);
-        fire(id);
-        Notification n = posted.getNotification(id);
-        assertEquals(n.vibrate == null, n.defaults == 0);
-        if (n.vibrate != null) {
-            assertArrayEquals(new long[] {0L, 100L, 200L, 300L}, n.vibrate);
-            assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS, n.defaults);
-        }
-        return n.vibrate != null;
+    /**
+     * Whether the helper counts the local time as quiet hours. On Android 8 and later the compat
+     * builder leaves sound and vibration to the channel, so the posted notification never shows it.
+     */
+    private boolean quiet() throws Exception {
+        Method rule = NotificationHelper.class.getDeclaredMethod("isProhibitionTime");
+        rule.setAccessible(true);
+        return (Boolean) rule.invoke(NotificationHelper.getInstance(activity));
     }
 
     @Test
@@ -283,11 +280,11 @@ public class LocalNotificationTest {
     @Test
     public void defaultQuietHoursWrapMidnight() throws Exception {
         setLocalTime(23, 30);
-        assertFalse(alerts(1));
+        assertTrue(quiet());
         setLocalTime(9, 15);
-        assertFalse(alerts(2));
+        assertTrue(quiet());
         setLocalTime(12, 0);
-        assertTrue(alerts(3));
+        assertFalse(quiet());
     }
 
     @Test
@@ -295,13 +292,15 @@ public class LocalNotificationTest {
         NotificationHelper helper = NotificationHelper.getInstance(activity);
         setLocalTime(13, 30);
         helper.setProhibitionTime(13, 0, 14, 0);
-        assertFalse(alerts(1));
+        assertTrue(quiet());
         setLocalTime(23, 30);
-        assertTrue(alerts(2));
+        assertFalse(quiet());
 
+        setLocalTime(9, 0);
         helper.setProhibitionTime(-1, 0, 10, 0);
-        assertTrue(alerts(3));
+        assertFalse(quiet());
+        setLocalTime(22, 0);
         helper.setProhibitionTime(22, 0, 22, 0);
-        assertTrue(alerts(4));
+        assertFalse(quiet());
     }
 }

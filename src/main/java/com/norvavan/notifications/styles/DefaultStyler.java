@@ -3,7 +3,7 @@ package com.norvavan.notifications.styles;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Leaves the builder unchanged and supplies no views, so DEFAULT notifications keep the basic
@@ -24,7 +24,7 @@ public class DefaultStyler implements INotificationStyler
 	}
 
 	@Override
-	public void applyStyle(Context context, g_2.c_2 builder, INotificationStyleSettings styleSettings)
+	public void applyStyle(Context context, NotificationCompat.Builder builder, INotificationStyleSettings styleSettings)
 	{
 		// nothing to do
 	}

@@ -3,7 +3,7 @@ package com.norvavan.notifications.styles;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * applyStyle runs before the notification is built; generateViews runs after, for bigContentView.
@@ -12,5 +12,5 @@ public interface INotificationStyler
 {
 	RemoteViews generateViews(Context context, INotificationStyleSettings settings);
 	
-	void applyStyle(Context context, g_2.c_2 builder, INotificationStyleSettings styleSettings);
+	void applyStyle(Context context, NotificationCompat.Builder builder, INotificationStyleSettings styleSettings);
 }

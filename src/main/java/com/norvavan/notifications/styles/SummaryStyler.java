@@ -3,7 +3,7 @@ package com.norvavan.notifications.styles;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.antsgames.android.blast.R;
 
@@ -22,38 +22,38 @@ public class SummaryStyler implements INotificationStyler
 	}
 
 	@Override
-	public void applyStyle(Context context, g_2.c_2 builder, INotificationStyleSettings settings)
+	public void applyStyle(Context context, NotificationCompat.Builder builder, INotificationStyleSettings settings)
 	{
 		// Any other settings type, or a null builder, is ignored without error.
 		if (settings instanceof SummarySettings && builder != null)
 		{
 			SummarySettings summarySettings = (SummarySettings)settings;
 
-			g_2.d_2 bigStyle = new g_2.d_2();
+			NotificationCompat.InboxStyle bigStyle = new NotificationCompat.InboxStyle();
 			for (String line : summarySettings.mLines)
 			{
-				bigStyle.a(line);
+				bigStyle.addLine(line);
 			}
 
 			if (summarySettings.mStrBigContentTitle != null)
 			{
-				bigStyle.b(summarySettings.mStrBigContentTitle);
+				bigStyle.setBigContentTitle(summarySettings.mStrBigContentTitle);
 			}
 			else if (context != null)
 			{
 				// The line count is formatted into the resource string, e.g. 3 for three lines.
 				// This fallback is used only when a context is available.
 				String messages = String.format(context.getString(R.string.notify_style_message), summarySettings.mLines.size());
-				bigStyle.b(messages);
+				bigStyle.setBigContentTitle(messages);
 			}
 
 			if (summarySettings.mStrSummaryText != null)
 			{
-				bigStyle.c(summarySettings.mStrSummaryText);
+				bigStyle.setSummaryText(summarySettings.mStrSummaryText);
 			}
 
-			builder.b(summarySettings.mLines.size());
-			builder.a(bigStyle);
+			builder.setNumber(summarySettings.mLines.size());
+			builder.setStyle(bigStyle);
 		}
 	}
 
