@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -215,10 +216,10 @@ public class LocalNotification {
                                 // Both the app_package/app_uid extras and the
                                 // Settings.EXTRA_APP_PACKAGE key are set, so the settings screen
                                 // can find the app across platform releases.
-                                in.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                                in.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                                 in.putExtra("app_package", mCtx.getPackageName());
                                 in.putExtra("app_uid", mCtx.getApplicationInfo().uid);
-                                in.putExtra("android.provider.extra.APP_PACKAGE", mCtx.getPackageName());
+                                in.putExtra(Settings.EXTRA_APP_PACKAGE, mCtx.getPackageName());
                                 mCtx.startActivity(in);
                             }
                         });

@@ -64,7 +64,7 @@ public class NotificationHelper
 		mEndMinute = 00;
 		mStylersMap = new HashMap<ENotificationType, INotificationStyler>();
 		mStylersMap.put(ENotificationType.DEFAULT, new DefaultStyler());
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			mStylersMap.put(ENotificationType.SUMMARY, new SummaryStyler());
 		}
@@ -118,11 +118,11 @@ public class NotificationHelper
 		else
 		{
 			alarmManager.set(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
-			if(Build.VERSION.SDK_INT >= 23) // If running Marshmallow or newer version.
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) // If running Marshmallow or newer version.
 			{
 				alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
 			}
-			else if(Build.VERSION.SDK_INT >= 19) // If running KitKat or newer version.
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) // If running KitKat or newer version.
 			{
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
 			}
@@ -229,19 +229,19 @@ public class NotificationHelper
 		}
 	}
 
-	private void applyStyle(Context context, NotificationCompat.Builder builder, INotificationStyleSettings styleSettings2)
+	private void applyStyle(Context context, NotificationCompat.Builder builder, INotificationStyleSettings styleSettings)
 	{
-		if (styleSettings2 == null)
+		if (styleSettings == null)
 		{
 			return;
 		}
 
-		ENotificationType notificationType = styleSettings2.getNotificationType();
+		ENotificationType notificationType = styleSettings.getNotificationType();
 		if (mStylersMap.containsKey(notificationType))
 		{
 			try
 			{
-				mStylersMap.get(notificationType).applyStyle(context, builder, styleSettings2);
+				mStylersMap.get(notificationType).applyStyle(context, builder, styleSettings);
 			} catch (NullPointerException e)
 			{
 				e.printStackTrace();
@@ -249,22 +249,22 @@ public class NotificationHelper
 		}
 	}
 
-	private void addRemoteView(Context context, Notification notification, INotificationStyleSettings styleSettings2)
+	private void addRemoteView(Context context, Notification notification, INotificationStyleSettings styleSettings)
 	{
-		if (styleSettings2 == null)
+		if (styleSettings == null)
 		{
 			return;
 		}
-		ENotificationType notificationType = styleSettings2.getNotificationType();
+		ENotificationType notificationType = styleSettings.getNotificationType();
 		if (mStylersMap.containsKey(notificationType))
 		{
 			try
 			{
-				RemoteViews views = mStylersMap.get(notificationType).generateViews(context, styleSettings2);
+				RemoteViews views = mStylersMap.get(notificationType).generateViews(context, styleSettings);
 				if (views != null)
 				{
 					// bigContentView is set only on API 16 to 23.
-					if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					{
 						notification.bigContentView = views;
 					}
@@ -285,9 +285,8 @@ public class NotificationHelper
 		// CLEAR_TOP closes activities above an existing AppActivity instead of stacking a new one.
 		Intent resultIntent = new Intent(context, AppActivity.class);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent resultingIntent = PendingIntent.getActivity(context, notificationSettings.nNotifiacationId, resultIntent,
+		return PendingIntent.getActivity(context, notificationSettings.nNotifiacationId, resultIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return resultingIntent;
 	}
 	
 	private PendingIntent getDeleteIntent(Context context, NotificationSettings notificationSettings)
@@ -299,8 +298,7 @@ public class NotificationHelper
 		// This is an implicit broadcast matched only by its action, with the notification id as
 		// the request code.
 		Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
-		PendingIntent result = PendingIntent.getBroadcast(context, notificationSettings.nNotifiacationId, deleteIntent, 0);
-		return result;
+		return PendingIntent.getBroadcast(context, notificationSettings.nNotifiacationId, deleteIntent, 0);
 	}
 
 	/**

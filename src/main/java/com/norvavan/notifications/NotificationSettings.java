@@ -60,8 +60,7 @@ public class NotificationSettings implements Serializable
 			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
 			Object o = ois.readObject();
 			ois.close();
-			NotificationSettings notificationSettings = (NotificationSettings)o;
-			return notificationSettings;
+			return (NotificationSettings)o;
 		} 
 		catch (Exception e) 
 		{

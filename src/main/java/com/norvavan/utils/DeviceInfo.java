@@ -1,5 +1,6 @@
 package com.norvavan.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -420,7 +421,7 @@ public class DeviceInfo{
         if (idfa != null)
             return idfa;
         else
-            return new String("");
+            return "";
     }
     
     private static StatFs getInternalStatFs() {
@@ -565,9 +566,9 @@ public class DeviceInfo{
         Context tContext=Cocos2dxActivity.getContext();
         if(tContext==null)
             return null;
-        if(ContextCompat.checkSelfPermission(tContext, "android.permission.READ_PHONE_STATE") ==PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(tContext, Manifest.permission.READ_PHONE_STATE) ==PackageManager.PERMISSION_GRANTED)
         {
-            return (TelephonyManager)tContext.getSystemService("phone");
+            return (TelephonyManager)tContext.getSystemService(Context.TELEPHONY_SERVICE);
         }else{
             Log.d(TAG, "need READ_PHONE_STATE permission");
         }
