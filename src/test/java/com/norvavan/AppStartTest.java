@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the app's start, and its stop. */
+/** The app's start, and its stop. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

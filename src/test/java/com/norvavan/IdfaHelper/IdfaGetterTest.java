@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** Job 19: the advertising id. */
+/** The advertising id. */
 @RunWith(RobolectricTestRunner.class)
 public class IdfaGetterTest {
 

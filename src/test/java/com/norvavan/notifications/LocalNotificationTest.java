@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Jobs 2-11: local notifications, as the game calls them after the app's start. */
+/** Local notifications, as the game calls them after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
     private Activity activity;

@@ -39,7 +39,7 @@ import java.io.FileReader;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Jobs 12-18 and 20-22: device facts, as the game reads them after the app's start. */
+/** Device facts, as the game reads them after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     private final Locale savedLocale = Locale.getDefault();

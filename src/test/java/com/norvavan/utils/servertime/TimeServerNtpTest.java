@@ -22,7 +22,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Job 23: the server time, from a local NTP server (Debian's chronyd). */
+/** The server time, from a local NTP server (Debian's chronyd). */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServerNtpTest {
 
