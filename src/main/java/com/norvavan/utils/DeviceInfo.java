@@ -589,17 +589,17 @@ public class DeviceInfo{
         try{
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 8192);
-            String str1 = br.readLine();
+            String memTotalLine = br.readLine();
             
-            String[] arrayOfString = str1.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str1, num + "\t");
+            String[] fields = memTotalLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(memTotalLine, num + "\t");
             }
             
             // The first line of /proc/meminfo has the form "MemTotal: <n> kB", so field 1 holds
             // the size in kB. For example, 3812345 kB / 1024 gives 3722 MB. Any read or parse
             // failure leaves ret at 0.
-            ret = Integer.valueOf(arrayOfString[1]).intValue() / 1024; // total Memory
+            ret = Integer.valueOf(fields[1]).intValue() / 1024; // total Memory
             
             br.close();
         } catch (Exception e) {
